@@ -1,0 +1,75 @@
+package com.tortetra;
+
+import android.graphics.Color;
+
+/**
+ * Hands out colors per sensor type, cycling through a fixed palette; production and consumption
+ * keep separate cursors so each group starts at its own first color after reset().
+ */
+public class ColorGenerator
+{
+  private static final String[] productionColors = {
+    "0064A1",
+    "D7DC00",
+    "4FB70E",
+    "E68B18"
+  };
+  
+  private static final String[] consumptionColors = {
+    "C04040",
+    "8B5300",
+    "4E1600",
+    "3E2800"
+  };
+  
+  private int ci;
+  private int pi;
+  
+  ColorGenerator()
+  {
+    reset();
+  }
+  
+  void reset()
+  {
+    ci = 0;
+    pi = 0;
+  }
+  
+  int nextColor(String sensorType)
+  {
+    // Type match ignores case, so "production" and "PRODUCTION" share the production palette; any
+    // type other than the two named falls through to consumption colors.
+    if(sensorType.equalsIgnoreCase("Production")) {
+      int r = Integer.parseInt(productionColors[pi].substring(0, 2), 16);
+      int g = Integer.parseInt(productionColors[pi].substring(2, 4), 16);
+      int b = Integer.parseInt(productionColors[pi].substring(4, 6), 16);
+
+      pi++;
+      // Wraps to the first color, so a fifth production sensor reuses the color of the first.
+      if(pi == productionColors.length) {
+        pi = 0;
+      }
+  
+      return Color.rgb(r, g, b);
+    }
+    else if (sensorType.equalsIgnoreCase("SmartMeterOBIS")) {
+      // Every "SmartMeterOBIS" sensor gets the same opaque light gray and does not advance either
+      // cursor.
+      return 0xFFCCCCCC;
+    }
+    else {
+      int r = Integer.parseInt(consumptionColors[ci].substring(0, 2), 16);
+      int g = Integer.parseInt(consumptionColors[ci].substring(2, 4), 16);
+      int b = Integer.parseInt(consumptionColors[ci].substring(4, 6), 16);
+
+      ci++;
+      if(ci == consumptionColors.length) {
+        ci = 0;
+      }
+  
+      return Color.rgb(r, g, b);
+    }
+  }
+  
+}
