@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -79,14 +80,15 @@ public class StubServer {
             return sites(user);
         }
         Matcher m;
-        if ((m = CHART_DATA.matcher(path)).matches() && site(user, m.group(1)) != null) {
-            return chartData(site(user, m.group(1)), m.group(2), m.group(3));
+        JSONObject site;
+        if ((m = CHART_DATA.matcher(path)).matches() && (site = site(user, m.group(1))) != null) {
+            return chartData(site, m.group(2), m.group(3));
         }
-        if ((m = REALTIME_DATA.matcher(path)).matches() && site(user, m.group(1)) != null) {
-            return realtimeChartData(site(user, m.group(1)));
+        if ((m = REALTIME_DATA.matcher(path)).matches() && (site = site(user, m.group(1))) != null) {
+            return realtimeChartData(site);
         }
-        if ((m = LATEST_VALUES.matcher(path)).matches() && site(user, m.group(1)) != null) {
-            return latestValues(site(user, m.group(1)));
+        if ((m = LATEST_VALUES.matcher(path)).matches() && (site = site(user, m.group(1))) != null) {
+            return latestValues(site);
         }
         return null;
     }
@@ -121,7 +123,7 @@ public class StubServer {
     }
 
     private static String sessionId(HttpExchange exchange) {
-        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.List.of())) {
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String cookie : header.split(";")) {
                 String[] pair = cookie.trim().split("=", 2);
                 if (pair.length == 2 && pair[0].equals(COOKIE)) {

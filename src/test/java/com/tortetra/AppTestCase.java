@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -95,6 +97,12 @@ public abstract class AppTestCase {
 
 	static boolean progressShowing() {
 		return ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** Waits for the fatal dialog to follow the progress dialog, and returns its message. */
+	static CharSequence fatalDialogMessage() throws InterruptedException {
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
 	}
 
 	/** From the start, logs in on the login screen and waits for the sites list. */

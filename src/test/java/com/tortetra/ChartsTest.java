@@ -22,11 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import server.StubServer;
 
 /** The day, month and year charts and the live chart, on the shipped data moved to today. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,9 +121,7 @@ public class ChartsTest extends AppTestCase {
 
 		server.stop();
 		swipe(view, 400, 100, 100, 100);
-		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-		assertEquals("Fout tijdens het laden van grafiek data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		server = new StubServer(dataPath, port());
+		assertEquals("Fout tijdens het laden van grafiek data", fatalDialogMessage());
 	}
 
 	private static void swipe(View view, float fromX, float fromY, float toX, float toY) {

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StubServer;
-
 /** Start, log in, log out and silent re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestCase {
@@ -57,11 +55,11 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
-	public void startWithoutNetworkShowsTheFatalDialog() {
+	public void startWithoutNetworkShowsTheFatalDialog() throws Exception {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals("Geen internet verbinding beschikbaar", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Geen internet verbinding beschikbaar", fatalDialogMessage());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +90,6 @@ public class LoginTest extends AppTestCase {
 		server.stop();
 		assertEquals("Login failed", tryLogIn(login, EMAIL, PASSWORD));
 		assertFalse(login.isFinishing());
-		server = new StubServer(dataPath, port());
 	}
 
 	private static String tryLogIn(LoginActivity login, String email, String password) throws Exception {

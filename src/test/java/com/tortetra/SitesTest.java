@@ -3,6 +3,7 @@ package com.tortetra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import server.StubServer;
 
 /** The sites list, its refresh, a site's details and the rules of UserSite. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +26,8 @@ public class SitesTest extends AppTestCase {
 	@Test
 	public void theListShowsTheSitesKeepsThemAndRefreshes() throws Exception {
 		UserSitesListActivity list = logIn();
-		assertEquals("Woonhuis Dorpsstraat", list.getListAdapter().getItem(0).toString());
-		assertEquals("Kantoor Havenweg", list.getListAdapter().getItem(1).toString());
+		assertEquals("Woonhuis Dorpsstraat", ((TextView) list.getListAdapter().getView(0, null, list.getListView())).getText().toString());
+		assertEquals("Kantoor Havenweg", ((TextView) list.getListAdapter().getView(1, null, list.getListView())).getText().toString());
 
 		UserSitesListActivity again = Robolectric.buildActivity(UserSitesListActivity.class).setup().get();
 		assertEquals(2, again.getListAdapter().getCount());
@@ -41,10 +39,8 @@ public class SitesTest extends AppTestCase {
 
 		server.stop();
 		shadowOf(list).clickMenuItem(R.id.refresh);
-		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-		assertEquals("Fout tijdens het laden van locaties", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Fout tijdens het laden van locaties", fatalDialogMessage());
 		assertEquals(2, list.getListAdapter().getCount());
-		server = new StubServer(dataPath, port());
 	}
 
 	@Test
@@ -59,7 +55,7 @@ public class SitesTest extends AppTestCase {
 		assertEquals(UppFormatter.kg(10.6 * 0.45), text(details, R.id.totalCO2Reduced));
 		assertEquals(UppFormatter.kWh(15.9), text(details, R.id.totalEnergyConsumed));
 
-		assertEquals(null, click(details, R.id.realtimeChartButton, RealtimeChartActivity.class));
+		assertNull(click(details, R.id.realtimeChartButton, RealtimeChartActivity.class));
 		assertEquals("day", click(details, R.id.dayChartButton, PeriodChartActivity.class));
 		assertEquals("month", click(details, R.id.monthChartButton, PeriodChartActivity.class));
 		assertEquals("year", click(details, R.id.yearChartButton, PeriodChartActivity.class));

@@ -63,7 +63,10 @@ public class XYSeries {
         return extreme(ys, 1);
     }
 
-    /** The greatest value times sign, times sign; -Double.MAX_VALUE times sign when empty. */
+    /**
+     * The least value for sign -1, the greatest for sign 1; with no values, Double.MAX_VALUE or
+     * -Double.MAX_VALUE.
+     */
     private static double extreme(List<Double> values, int sign) {
         double result = -Double.MAX_VALUE;
         for (double value : values) {

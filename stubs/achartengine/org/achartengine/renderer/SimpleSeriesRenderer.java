@@ -8,10 +8,6 @@ public class SimpleSeriesRenderer {
     private int color;
     private String stackName;
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }

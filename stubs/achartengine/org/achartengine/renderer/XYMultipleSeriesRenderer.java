@@ -41,10 +41,6 @@ public class XYMultipleSeriesRenderer {
         renderers.add(renderer);
     }
 
-    public SimpleSeriesRenderer getSeriesRendererAt(int index) {
-        return renderers.get(index);
-    }
-
     public void removeAllRenderers() {
         renderers.clear();
     }
@@ -63,10 +59,6 @@ public class XYMultipleSeriesRenderer {
 
     public void setXTitle(String title) {
         xTitle = title;
-    }
-
-    public String getYTitle(int scale) {
-        return yTitle[scale];
     }
 
     public void setYTitle(String title) {
@@ -115,10 +107,6 @@ public class XYMultipleSeriesRenderer {
 
     public void setXAxisMax(double max, int scale) {
         maxX[scale] = max;
-    }
-
-    public double getYAxisMin(int scale) {
-        return minY[scale];
     }
 
     public void setYAxisMin(double min) {
