@@ -36,6 +36,7 @@ public class StubServer {
     private static final Pattern REALTIME_DATA = Pattern.compile("/public/api/site/([^/]+)/realtimechartdata");
     private static final Pattern LATEST_VALUES = Pattern.compile("/api/latest-values/([^/]+)");
     private static final String COOKIE = "SESSION";
+    private static final String[] ID_AND_TYPE = {"id", "sensorType"};
 
     private final JSONObject data;
     private final HttpServer server;
@@ -156,7 +157,7 @@ public class StubServer {
             for (int k = 0; k < siteSensors.length(); k++) {
                 JSONObject sensor = siteSensors.getJSONObject(k);
                 sensors.put(new JSONObject(sensor, new String[] {"id", "sensorType", "description"}));
-                details.put(new JSONObject(sensor, new String[] {"id", "sensorType"})
+                details.put(new JSONObject(sensor, ID_AND_TYPE)
                         .put("total", sum(sensor.optJSONArray("energy"), Long.MIN_VALUE, Long.MAX_VALUE)));
             }
             result.put(userSite.put("sensors", sensors).put("realtimePowerDetails", details));
@@ -186,7 +187,7 @@ public class StubServer {
                 c.add(bucketField, 1);
                 points.put(new JSONArray().put(start).put(sum(sensor.optJSONArray("energy"), start, c.getTimeInMillis())));
             }
-            result.put(new JSONObject(sensor, new String[] {"id", "sensorType"})
+            result.put(new JSONObject(sensor, ID_AND_TYPE)
                     .put("name", sensor.getString("description")).put("data", points));
         }
         return new JSONObject().put("sensor", result);
@@ -202,7 +203,7 @@ public class StubServer {
             for (int i = 0; power != null && i < power.length(); i++) {
                 points.put(new JSONArray().put(time(power.getJSONArray(i))).put(power.getJSONArray(i).getDouble(1)));
             }
-            result.put(new JSONObject(sensor, new String[] {"id", "sensorType"}).put("data", points));
+            result.put(new JSONObject(sensor, ID_AND_TYPE).put("data", points));
         }
         return new JSONObject().put("sensors", result);
     }
@@ -220,7 +221,7 @@ public class StubServer {
                 }
             }
             if (latest != null) {
-                result.put(new JSONObject(sensor, new String[] {"id", "sensorType"})
+                result.put(new JSONObject(sensor, ID_AND_TYPE)
                         .put("timestamp", time(latest)).put("power", latest.getDouble(1)));
             }
         }

@@ -15,16 +15,16 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 public class XYChart {
     protected XYMultipleSeriesDataset dataset;
     protected XYMultipleSeriesRenderer renderer;
+    private Paint paint = new Paint();
 
     public XYChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
         this.dataset = dataset;
         this.renderer = renderer;
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void draw(Canvas canvas, int width, int height) {
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(renderer.getChartTitle(), width / 2, 20, paint);
     }
 }
