@@ -45,6 +45,7 @@ public class PeriodChartActivity extends Activity implements SwipeInterface, Per
 	private int calanderComponent;
 	
 	private ProgressDialog progressDialog;
+	private PeriodChartDataLoaderTask task;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,15 @@ public class PeriodChartActivity extends Activity implements SwipeInterface, Per
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		// A load still running is dropped with its dialog, e.g. on rotation; the new screen loads again.
+		progressDialog.dismiss();
+		task.cancel(true);
+	}
+
+	@Override
 	public void chartDataLoaderFinished(JSONObject result) {
 		if (result != null) {
 			PeriodChartData periodChartData = new PeriodChartData(result);
@@ -88,16 +98,18 @@ public class PeriodChartActivity extends Activity implements SwipeInterface, Per
 			renderSensors(periodChartData.smartMeterGrossEnergySensor);
 			renderSensors(periodChartData.smartMeterGasSensor);
 
-			// The x range comes from the first series and needs at least two points; half a bar
-			// interval is padded on each side, e.g. hourly points 3600000 ms apart give 1800000 ms
-			// padding.
-			XYSeries firstSeries = dataset.getSeriesAt(0);
-			double xIntervalHalf = (firstSeries.getX(1) - firstSeries.getX(0)) / 2;
-			
-			renderer.setXAxisMin(firstSeries.getMinX() - xIntervalHalf, LEFT_Y_AXIS);
-			renderer.setXAxisMin(firstSeries.getMinX() - xIntervalHalf, RIGHT_Y_AXIS);
-			renderer.setXAxisMax(firstSeries.getMaxX() + xIntervalHalf, LEFT_Y_AXIS);
-			renderer.setXAxisMax(firstSeries.getMaxX() + xIntervalHalf, RIGHT_Y_AXIS);
+			// The x range comes from the first series and needs at least two points, else it is left
+			// as it is; half a bar interval is padded on each side, e.g. hourly points 3600000 ms
+			// apart give 1800000 ms padding.
+			if (dataset.getSeriesCount() > 0 && dataset.getSeriesAt(0).getItemCount() > 1) {
+				XYSeries firstSeries = dataset.getSeriesAt(0);
+				double xIntervalHalf = (firstSeries.getX(1) - firstSeries.getX(0)) / 2;
+				
+				renderer.setXAxisMin(firstSeries.getMinX() - xIntervalHalf, LEFT_Y_AXIS);
+				renderer.setXAxisMin(firstSeries.getMinX() - xIntervalHalf, RIGHT_Y_AXIS);
+				renderer.setXAxisMax(firstSeries.getMaxX() + xIntervalHalf, LEFT_Y_AXIS);
+				renderer.setXAxisMax(firstSeries.getMaxX() + xIntervalHalf, RIGHT_Y_AXIS);
+			}
 			
 			// Headroom of 20% is added before rounding up, e.g. a max of 4 kWh becomes 4.8 then 5.
 			renderer.setYAxisMax(PeriodChartData.niceMaxY(periodChartData.maxElectricty() * 1.2, false), LEFT_Y_AXIS);
@@ -186,7 +198,8 @@ public class PeriodChartActivity extends Activity implements SwipeInterface, Per
 		
 		// Parameters are site id, period, then the date formatted for the period, matching the URL
 		// order the loader builds.
-		new PeriodChartDataLoaderTask(getBaseContext().getString(R.string.baseUrl), this).execute(userSite.id(), period, chartDataDateFormatter.format(currentDate));
+		task = new PeriodChartDataLoaderTask(getBaseContext().getString(R.string.baseUrl), this);
+		task.execute(userSite.id(), period, chartDataDateFormatter.format(currentDate));
 	}
  
 	private void nextPeriod() {

@@ -134,6 +134,8 @@ public class RealtimeChartActivity extends Activity implements RealtimeChartData
 	    super.onDestroy();
 
 	    stopLoadChartData();
+	    // The load is cancelled, so the dialog that it would dismiss goes here.
+	    progressDialog.dismiss();
 	}
 
 	public void realtimeChartDataLoaderFinished(JSONObject result) {
@@ -252,7 +254,7 @@ public class RealtimeChartActivity extends Activity implements RealtimeChartData
 	            renderer.setChartTitle(title);
 
 	            // Set default chart zoom level
-	            if (!initialDataLoaded) {
+	            if (!initialDataLoaded && result.has("sensors")) {
 	                // Default zoom will show at least one minute after start of graph
 	                renderer.setXAxisMin(minX);
 	                // Example: minX 0 and maxX 20000 give an X max of 60000.
@@ -262,7 +264,7 @@ public class RealtimeChartActivity extends Activity implements RealtimeChartData
 	                renderer.setYAxisMax(1.5 * maxY);
 
 	                // The default zoom and the dialog dismissal happen only for the first
-	                // successful payload.
+	                // payload with the sensors list; until then the history is loaded again.
 	                initialDataLoaded = true;
 	                progressDialog.dismiss();
 

@@ -39,10 +39,11 @@ public class UserSite implements Parcelable
       this.id = userSite.getString("id");
       this.name = userSite.getString("name");
       
-      JSONObject addr = userSite.getJSONObject("address");
+      JSONObject addr = userSite.optJSONObject("address");
       // House number and extension are joined with no space, e.g. houseNr 12 and houseNrExt "a"
-      // give "12a".
-      this.address = addr.getString("street") + " " + addr.getInt("houseNr") + addr.getString("houseNrExt") + ", " + addr.getString("city");
+      // give "12a"; a missing extension adds nothing, and a site without an address keeps it null.
+      if (addr != null)
+        this.address = addr.getString("street") + " " + addr.getInt("houseNr") + addr.optString("houseNrExt") + ", " + addr.getString("city");
       if (userSite.has("installer"))
         this.installerName = userSite.getJSONObject("installer").getString("name");
       else

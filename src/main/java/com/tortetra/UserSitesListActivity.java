@@ -17,6 +17,7 @@ import java.util.List;
 public class UserSitesListActivity extends ListActivity implements UserSiteLoaderListener, OnItemClickListener
 {
 	private ProgressDialog progressDialog;
+	private UserSiteLoaderTask task;
 	
 	@Override
   public void onCreate(Bundle savedInstanceState)
@@ -30,6 +31,19 @@ public class UserSitesListActivity extends ListActivity implements UserSiteLoade
     else
     	setListAdapter(new ArrayAdapter<UserSite>(this, R.layout.usersitelist, repository.userSites()));   
 	}
+	
+	@Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // A load still running is dropped with its dialog, e.g. on rotation; the new screen loads again
+    // when it has no sites.
+    if (task != null)
+    {
+      progressDialog.dismiss();
+      task.cancel(true);
+    }
+  }
 	
 	@Override
   public boolean onCreateOptionsMenu(Menu menu)
@@ -69,9 +83,10 @@ public class UserSitesListActivity extends ListActivity implements UserSiteLoade
   
 	private void startLoadUserSites()
   {
-		// Indeterminate dialog; it must be dismissed in userSitesLoaded or it stays up.
+		// Indeterminate dialog; it must be dismissed in userSitesLoaded, or in onDestroy, or it stays up.
 		progressDialog = ProgressDialog.show(this, "", "Bezig met laden locaties...", true);
-		new UserSiteLoaderTask(getBaseContext().getString(R.string.baseUrl), this).execute();
+		task = new UserSiteLoaderTask(getBaseContext().getString(R.string.baseUrl), this);
+		task.execute();
   }
 
 	public void userSitesLoaded(List<UserSite> userSites)

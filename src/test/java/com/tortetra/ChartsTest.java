@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -18,6 +20,8 @@ import java.util.TimeZone;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,7 +61,8 @@ public class ChartsTest extends AppTestCase {
 
 	@Test
 	public void theDayChartStacksEachGroupOfSensorsForToday() throws Exception {
-		PeriodChartActivity chart = periodChart(openSite(logIn(), 0), R.id.dayChartButton);
+		UserSitesListActivity list = logIn();
+		PeriodChartActivity chart = periodChart(openSite(list, 0), R.id.dayChartButton);
 		XYMultipleSeriesDataset dataset = dataset(chart);
 		XYMultipleSeriesRenderer renderer = renderer(chart);
 
@@ -81,6 +86,16 @@ public class ChartsTest extends AppTestCase {
 		assertEquals(todayStart() + 23 * HOUR + HOUR / 2, renderer.getXAxisMax(1), 0);
 		assertEquals(5, renderer.getYAxisMax(0), 0);
 		assertEquals(2, renderer.getYAxisMax(1), 0);
+
+		// A site without sensors gets an empty chart.
+		Path path = Path.of(dataPath);
+		JSONObject data = new JSONObject(Files.readString(path));
+		data.getJSONArray("users").getJSONObject(0).getJSONArray("sites").getJSONObject(1).put("sensors", new JSONArray());
+		Files.writeString(path, data.toString());
+		restartServer();
+		PeriodChartActivity empty = periodChart(openSite(list, 1), R.id.dayChartButton);
+		assertEquals(0, dataset(empty).getSeriesCount());
+		assertEquals("", renderer(empty).getChartTitle());
 	}
 
 	@Test

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The sites list, its refresh, a site's details and the rules of UserSite. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,19 @@ public class SitesTest extends AppTestCase {
 
 		UserSitesListActivity again = Robolectric.buildActivity(UserSitesListActivity.class).setup().get();
 		assertEquals(2, again.getListAdapter().getCount());
+
+		// Turned while it loads, the old screen drops its load and its dialog, and the new one loads the sites;
+		// a socket that accepts no call keeps the load waiting.
+		server.stop();
+		ServerSocket silent = new ServerSocket(port());
+		UserSiteRepository.getInstance().setUserSites(null);
+		ActivityController<UserSitesListActivity> turned = Robolectric.buildActivity(UserSitesListActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		turned.recreate();
+		assertFalse(loading.isShowing());
+		silent.close();
+		restartServer();
+		waitFor(() -> turned.get().getListAdapter() != null);
 
 		List<UserSite> before = UserSiteRepository.getInstance().userSites();
 		shadowOf(list).clickMenuItem(R.id.refresh);
@@ -76,7 +93,7 @@ public class SitesTest extends AppTestCase {
 
 	@Test
 	public void userSiteSortsSensorTypesAndSurvivesAParcel() throws Exception {
-		String address = "'address':{'street':'Laan','houseNr':5,'houseNrExt':'','city':'Ede'},'kwhPriceInEuros':0.2,'kgCO2PerKwh':0.5";
+		String address = "'address':{'street':'Laan','houseNr':5,'city':'Ede'},'kwhPriceInEuros':0.2,'kgCO2PerKwh':0.5";
 		UserSite producing = new UserSite(new JSONObject("{'id':8,'name':'Schuur'," + address
 				+ ",'sensors':[{'id':1,'sensorType':'production','description':'Dak'},{'id':2,'sensorType':'SmartMeterOBIS'}]"
 				+ ",'realtimePowerDetails':[{'id':1,'sensorType':'PRODUCTION','total':2},{'id':2,'sensorType':'SmartMeterOBIS','total':5}]}"));
@@ -106,5 +123,11 @@ public class SitesTest extends AppTestCase {
 		assertTrue(copy.hasProduction());
 		assertFalse(copy.hasConsumption());
 		assertNotNull(copy.getSensorById(1));
+
+		// A site without an address keeps the rest, and goes in a parcel.
+		parcel = Parcel.obtain();
+		new UserSite(new JSONObject("{'id':10,'name':'Loods','sensors':[{'id':4,'sensorType':'SmartMeter'}]}")).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertTrue(UserSite.CREATOR.createFromParcel(parcel).hasConsumption());
 	}
 }
