@@ -51,7 +51,7 @@ public class PeriodChartActivity extends Activity implements SwipeInterface, Per
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		userSite = (UserSite) getIntent().getExtras().getParcelable("userSite");
+		userSite = getIntent().getExtras().getParcelable("userSite");
 		period = getIntent().getStringExtra("period");
 		
 		// createBarChart must run first: it builds the date formatters that the date truncation

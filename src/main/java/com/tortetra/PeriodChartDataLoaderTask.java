@@ -62,8 +62,7 @@ public class PeriodChartDataLoaderTask extends AsyncTask<String, Void, JSONObjec
 		get.addHeader("accept", "application/json");
 
 		String strResponse = HttpClient.getHttpClient().execute(get, new BasicResponseHandler());
-		JSONObject json = new JSONObject(strResponse);
-		return json;
+		return new JSONObject(strResponse);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import org.achartengine.GraphicalView;
 import org.achartengine.model.TimeSeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYMultipleSeriesRenderer.Orientation;
 import org.achartengine.renderer.XYSeriesRenderer;
@@ -296,7 +297,7 @@ public class RealtimeChartActivity extends Activity implements RealtimeChartData
 	private void setXAxisZoomLevel(double millis) {
         // Zooms relative to the newest point of the first series. The dataset needs at least one
         // series.
-        TimeSeries series = (TimeSeries) dataset.getSeriesAt(0);
+        XYSeries series = dataset.getSeriesAt(0);
 	    renderer.setXAxisMin(series.getMaxX() - millis);
 	    renderer.setXAxisMax(series.getMaxX());
 	}
@@ -366,7 +367,6 @@ public class RealtimeChartActivity extends Activity implements RealtimeChartData
 
         // Create chart view
         RealtimeChart chart = new RealtimeChart(dataset, renderer);
-        GraphicalView graphicalView = new GraphicalView(getBaseContext(), chart);
-        return graphicalView;
+        return new GraphicalView(getBaseContext(), chart);
     }
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.client.HttpResponseException;
-import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.json.JSONArray;
@@ -70,18 +69,16 @@ public class UserSiteLoaderTask extends AsyncTask<Void, Void, List<UserSite>>
 	{
     HttpGet get = new HttpGet(baseUrl + "/api/sites");
     get.addHeader("accept", "application/json");
-    ResponseHandler<String> handler = new BasicResponseHandler();          
     // BasicResponseHandler throws HttpResponseException on non-2xx statuses, which drives the
     // retry above.
-    String responseString = HttpClient.getHttpClient().execute(get, handler);
+    String responseString = HttpClient.getHttpClient().execute(get, new BasicResponseHandler());
     JSONObject result = new JSONObject(responseString);
     JSONArray jsonUserSites = result.getJSONArray("userSites");
     List<UserSite> userSites = new ArrayList<UserSite>(jsonUserSites.length()); 
     for (int i=0; i<jsonUserSites.length(); i++)
     {
     	// A site that fails to parse is still added, partly filled.
-    	UserSite userSite = new UserSite(jsonUserSites.getJSONObject(i));
-      userSites.add(userSite);
+      userSites.add(new UserSite(jsonUserSites.getJSONObject(i)));
     }
     return userSites;
 	}
