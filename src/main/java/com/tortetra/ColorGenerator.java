@@ -22,8 +22,8 @@ public class ColorGenerator
     "3E2800"
   };
   
-  private int ci;
-  private int pi;
+  private int consumptionIndex;
+  private int productionIndex;
   
   ColorGenerator()
   {
@@ -32,8 +32,8 @@ public class ColorGenerator
   
   void reset()
   {
-    ci = 0;
-    pi = 0;
+    consumptionIndex = 0;
+    productionIndex = 0;
   }
   
   int nextColor(String sensorType)
@@ -41,14 +41,14 @@ public class ColorGenerator
     // Type match ignores case, so "production" and "PRODUCTION" share the production palette; any
     // type other than the two named falls through to consumption colors.
     if(sensorType.equalsIgnoreCase("Production")) {
-      int r = Integer.parseInt(productionColors[pi].substring(0, 2), 16);
-      int g = Integer.parseInt(productionColors[pi].substring(2, 4), 16);
-      int b = Integer.parseInt(productionColors[pi].substring(4, 6), 16);
+      int r = Integer.parseInt(productionColors[productionIndex].substring(0, 2), 16);
+      int g = Integer.parseInt(productionColors[productionIndex].substring(2, 4), 16);
+      int b = Integer.parseInt(productionColors[productionIndex].substring(4, 6), 16);
 
-      pi++;
+      productionIndex++;
       // Wraps to the first color, so a fifth production sensor reuses the color of the first.
-      if(pi == productionColors.length) {
-        pi = 0;
+      if(productionIndex == productionColors.length) {
+        productionIndex = 0;
       }
   
       return Color.rgb(r, g, b);
@@ -59,13 +59,13 @@ public class ColorGenerator
       return 0xFFCCCCCC;
     }
     else {
-      int r = Integer.parseInt(consumptionColors[ci].substring(0, 2), 16);
-      int g = Integer.parseInt(consumptionColors[ci].substring(2, 4), 16);
-      int b = Integer.parseInt(consumptionColors[ci].substring(4, 6), 16);
+      int r = Integer.parseInt(consumptionColors[consumptionIndex].substring(0, 2), 16);
+      int g = Integer.parseInt(consumptionColors[consumptionIndex].substring(2, 4), 16);
+      int b = Integer.parseInt(consumptionColors[consumptionIndex].substring(4, 6), 16);
 
-      ci++;
-      if(ci == consumptionColors.length) {
-        ci = 0;
+      consumptionIndex++;
+      if(consumptionIndex == consumptionColors.length) {
+        consumptionIndex = 0;
       }
   
       return Color.rgb(r, g, b);
