@@ -56,7 +56,7 @@ public class ColorGenerator
     else if (sensorType.equalsIgnoreCase("SmartMeterOBIS")) {
       // Every "SmartMeterOBIS" sensor gets the same opaque light gray and does not advance either
       // cursor.
-      return 0xFFCCCCCC;
+      return Color.LTGRAY;
     }
     else {
       int r = Integer.parseInt(consumptionColors[consumptionIndex].substring(0, 2), 16);
